@@ -1,0 +1,21 @@
+package os.sdk.usersource.usersourcesdk.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateFormatUtil {
+    public static SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+
+    /**
+     * A non-null pattern replaces the shared formatter's pattern for this and all later calls,
+     * including those passing null.
+     */
+    public static String formatDate(Date date, String replacement) {
+        if (replacement != null)
+            formatter.applyPattern(replacement);
+        LogUtil.d("DateFormatUtil",date.toString());
+        String mTime = formatter.format(date);
+        return mTime;
+    }
+
+}
