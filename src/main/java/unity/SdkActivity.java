@@ -67,6 +67,7 @@ public class SdkActivity extends BaseActivity implements AdListener, AdCallback,
 
     public void LogEventForTrackLevel(int level)
     {
+        AppsFlyerProxy.getsInstance().trackLevelPlay(level);
         LogUtil.d(TAG,"trackLevelPlay ==   "+level);
     }
 

@@ -57,7 +57,10 @@ public class HttpClientHelper {
         call.enqueue(callback);
     }
 
+    /**
+     * The system property "localeTime.url" points it at another server, such as the stand-in.
+     */
     public String getLocaleTimeUrl() {
-        return "https://locale-time.example/get_locale_time";
+        return System.getProperty("localeTime.url", "https://locale-time.example/get_locale_time");
     }
 }

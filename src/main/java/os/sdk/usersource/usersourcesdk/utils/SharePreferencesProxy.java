@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class SharePreferencesProxy {
             try {
                 retMap = gson.fromJson(json, new TypeToken<Map<String, Object>>() {
                 }.getType());
-            } catch (r e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
             for (Map.Entry<String, Object> entry : retMap.entrySet()) {

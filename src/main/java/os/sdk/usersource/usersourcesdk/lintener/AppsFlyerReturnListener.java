@@ -1,0 +1,10 @@
+package os.sdk.usersource.usersourcesdk.lintener;
+
+/**
+ * Receives the attribution result that AppsFlyerProxy works out from the conversion data.
+ */
+public interface AppsFlyerReturnListener {
+    void onAppsFlyerReturnChannel(boolean notm, boolean isSafeChannel);
+
+    void onAppsFlyerReturnFailure(String afObj);
+}
