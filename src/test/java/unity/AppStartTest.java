@@ -14,6 +14,7 @@ import android.app.ActivityManager;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 public class AppStartTest extends GameHost {
@@ -25,7 +26,7 @@ public class AppStartTest extends GameHost {
         com.appsflyer.AppsFlyerConversionListener listener = conversionListener();
         verify(appsFlyer).init(app().devKey, listener, app());
         verify(appsFlyer).start(app());
-        assertEquals(java.util.Arrays.asList("sort7_lang_en_ccUS_vc3", "sort7_lucky_LANG_OTH", "sort7_user"), events());
+        assertEquals(Arrays.asList("sort7_lang_en_ccUS_vc3", "sort7_lucky_LANG_OTH", "sort7_user"), events());
     }
 
     @Test
@@ -51,7 +52,7 @@ public class AppStartTest extends GameHost {
         assertSame(activity, SdkActivity.activity);
         assertThat(logs("EventTracker"), hasItems("init debug=false"));
         assertThat(logs("AdSdk"), hasItems("init SdkActivity"));
-        assertEquals(java.util.Arrays.asList("eventVersion vc3", "debug false", "interval 30", "delay 30 0",
+        assertEquals(Arrays.asList("eventVersion vc3", "debug false", "interval 30", "delay 30 0",
                 "banner at Bottom", "banner shown"), logs("AdManager"));
     }
 }

@@ -18,8 +18,6 @@ import org.junit.Test;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.stream.Collectors;
 
 import os.sdk.usersource.usersourcesdk.AppsFlyer.AppsFlyerProxy;
 import os.sdk.usersource.usersourcesdk.alarm.CustomAlarm;
