@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThat;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+
+import com.appsflyer.AppsFlyerConversionListener;
 
 import org.junit.Test;
 
@@ -23,7 +26,7 @@ public class AppStartTest extends GameHost {
     public void mainProcessStartSetsUpAttribution() {
         assertSame(app(), UnityApplication.instance);
         verify(appsFlyer).setHost("", "appsflyer.com");
-        com.appsflyer.AppsFlyerConversionListener listener = conversionListener();
+        AppsFlyerConversionListener listener = conversionListener();
         verify(appsFlyer).init(app().devKey, listener, app());
         verify(appsFlyer).start(app());
         assertEquals(Arrays.asList("sort7_lang_en_ccUS_vc3", "sort7_lucky_LANG_OTH", "sort7_user"), events());
@@ -32,7 +35,7 @@ public class AppStartTest extends GameHost {
     @Test
     public void otherProcessSetsNothingUp() {
         UnityApplication.instance = null;
-        org.mockito.Mockito.clearInvocations(appsFlyer);
+        clearInvocations(appsFlyer);
         ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
         other.pid = android.os.Process.myPid();
         other.processName = app().getPackageName() + ":remote";

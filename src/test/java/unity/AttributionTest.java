@@ -16,6 +16,8 @@ import com.appsflyer.AppsFlyerConversionListener;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,8 +31,9 @@ public class AttributionTest extends GameHost {
         return AppsFlyerProxy.getsInstance();
     }
 
-    static long channelCallbacks() {
-        return logs("AFApplication").stream().filter(m -> m.startsWith("onAppsFlyerReturnChannel")).count();
+    /** How often AppsFlyerReturnHandler was called back, by its log lines. */
+    static long handlerCalls(String callback) {
+        return logs("AFApplication").stream().filter(m -> m.trim().startsWith(callback)).count();
     }
 
     @Test
@@ -85,12 +88,12 @@ public class AttributionTest extends GameHost {
     public void failureIsReportedOnlyWithoutCache() throws Exception {
         conversionListener().onConversionDataFail("timeout");
         assertThat(events(), hasItem("sort7_af_fail"));
-        assertEquals(1, logs("AFApplication").stream().filter(m -> m.contains("onAppsFlyerReturnFailure")).count());
+        assertEquals(1, handlerCalls("onAppsFlyerReturnFailure"));
 
         conversionListener().onConversionDataSuccess(conversion("Non-organic", "vungle", "v_1"));
         restartApp();
         conversionListener().onConversionDataFail("timeout");
-        assertEquals(1, logs("AFApplication").stream().filter(m -> m.contains("onAppsFlyerReturnFailure")).count());
+        assertEquals(1, handlerCalls("onAppsFlyerReturnFailure"));
     }
 
     @Test
@@ -124,18 +127,18 @@ public class AttributionTest extends GameHost {
         for (int tick = 0; tick < 240; tick++) {
             fireAlarm();
         }
-        assertEquals(240, channelCallbacks());
+        assertEquals(240, handlerCalls("onAppsFlyerReturnChannel"));
         assertNotNull(alarms().peekNextScheduledAlarm());
 
         fireAlarm();
-        assertEquals(240, channelCallbacks());
+        assertEquals(240, handlerCalls("onAppsFlyerReturnChannel"));
         assertNull(alarms().peekNextScheduledAlarm());
     }
 
     @Test
     public void customAlarmRepeatsOnlyWhenAskedAndCancels() {
         CustomAlarm alarm = CustomAlarmFactory.getUserSourceAlarm(app());
-        List<Integer> fired = new java.util.ArrayList<>();
+        List<Integer> fired = new ArrayList<>();
         alarm.setAlarm(1, 500, 500, false, fired::add);
         fireAlarm();
         assertNull(alarms().peekNextScheduledAlarm());
@@ -145,7 +148,7 @@ public class AttributionTest extends GameHost {
         assertNotNull(alarms().peekNextScheduledAlarm());
         alarm.cancelAlarm(2);
         assertNull(alarms().peekNextScheduledAlarm());
-        assertEquals(java.util.Arrays.asList(1, 2), fired);
+        assertEquals(Arrays.asList(1, 2), fired);
     }
 
     @Test

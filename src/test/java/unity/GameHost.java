@@ -2,6 +2,7 @@ package unity;
 
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
@@ -112,7 +113,7 @@ public abstract class GameHost {
 
     static AppsFlyerConversionListener conversionListener() {
         ArgumentCaptor<AppsFlyerConversionListener> captor = ArgumentCaptor.forClass(AppsFlyerConversionListener.class);
-        verify(appsFlyer, org.mockito.Mockito.atLeastOnce()).init(anyString(), captor.capture(), any());
+        verify(appsFlyer, atLeastOnce()).init(anyString(), captor.capture(), any());
         return captor.getValue();
     }
 

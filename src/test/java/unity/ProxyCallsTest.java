@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -78,7 +79,7 @@ public class ProxyCallsTest extends GameHost {
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(java.util.Arrays.asList(true, false), states);
+        assertEquals(Arrays.asList(true, false), states);
     }
 
     @Test
