@@ -17,9 +17,10 @@ class AppsFlyerReturnHandler implements AppsFlyerReturnListener {
 
     @Override
     public void onAppsFlyerReturnChannel(boolean notm, boolean isSafeChannel) {
-       // Flagged first, so getAF can replay the result if the activity does not exist yet.
-       application.isReturnReceived = true;
+       // Stored before the flag, so getAF can replay the result if the activity does not exist yet
+       // and never replays a stale one.
        UnityApplication.instance.isSafeChannel = isSafeChannel;
+       application.isReturnReceived = true;
 
         Log.i("AFApplication", "onAppsFlyerReturnChannel: isOrganic-" + notm + " isSafeChannel-" + isSafeChannel);
 

@@ -19,7 +19,7 @@ public class UnityApplication extends Application {
 
     public String eventVersion = "vc3";
     public boolean isDebug = false;
-    public boolean isReturnReceived = false;
+    public volatile boolean isReturnReceived = false;
     public boolean isSafeChannel = false;
 
     /**

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.verify;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -149,6 +150,9 @@ public class AttributionTest extends GameHost {
         alarm.cancelAlarm(2);
         assertNull(alarms().peekNextScheduledAlarm());
         assertEquals(Arrays.asList(1, 2), fired);
+        assertTrue(shadowOf(app()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(app().getPackageName() + ".commerce.action.alarm.usersource"))
+                .anyMatch(r -> (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
     }
 
     @Test

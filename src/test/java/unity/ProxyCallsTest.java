@@ -35,6 +35,7 @@ public class ProxyCallsTest extends GameHost {
     @After
     public void clearServer() {
         System.clearProperty("localeTime.url");
+        TimeZone.setDefault(null);
     }
 
     static String serverTime() throws Exception {
@@ -48,11 +49,11 @@ public class ProxyCallsTest extends GameHost {
         MockWebServer server = new MockWebServer();
         server.start();
         System.setProperty("localeTime.url", server.url("/get_locale_time").toString());
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
         long now = 1765800000000L;
         server.enqueue(new MockResponse().setBody("{\"count\":0,\"timestamp\":" + now + "}"));
         assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(now)), serverTime());
-        assertEquals("/get_locale_time?timeZone=" + TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT),
-                server.takeRequest().getPath());
+        assertEquals("GMT+08:00", server.takeRequest().getRequestUrl().queryParameter("timeZone"));
 
         for (String body : new String[]{"{\"count\":1,\"timestamp\":" + now + "}", "{\"count\":0}", "not json"}) {
             server.enqueue(new MockResponse().setBody(body));

@@ -3,6 +3,7 @@ package os.sdk.usersource.usersourcesdk.AppsFlyer;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -534,8 +535,8 @@ public class AppsFlyerProxy {
      */
     public void setNetWorkStatusListener(NetWorkStatusListener listener) {
         this.networkStatusListener = listener;
-        // The receiver is registered only once. Later calls just replace the listener that
-        // getNetWorkStatusListener returns.
+        // The receiver is registered only once (again after onDestory). Later calls just replace
+        // the listener that getNetWorkStatusListener returns.
         if (null == statusReceiver) {
             statusReceiver = new NetWorkBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
@@ -648,6 +649,10 @@ public class AppsFlyerProxy {
         // listener after it is set to null.
         CustomAlarmFactory.getUserSourceAlarm(context).cancelAlarm(3002);
         AppsFlyerLib.getInstance().unregisterConversionListener();
+        if (statusReceiver != null) {
+            context.unregisterReceiver(statusReceiver);
+            statusReceiver = null;
+        }
         if (returnListener != null) {
             returnListener = null;
         }
@@ -663,7 +668,7 @@ public class AppsFlyerProxy {
         // This uses the short, non-daylight display name (style 0 is TimeZone.SHORT), e.g.
         // "GMT+08:00".
         String placeTimeZone = timeZone.getDisplayName(false, 0);
-        serverLocaleTimeUrl = serverLocaleTimeUrl + "?timeZone=" + placeTimeZone;
+        serverLocaleTimeUrl = serverLocaleTimeUrl + "?timeZone=" + Uri.encode(placeTimeZone);
 
         HttpClientHelper.getInstance().requestAsync(serverLocaleTimeUrl, new Callback() {
 
@@ -701,7 +706,7 @@ public class AppsFlyerProxy {
     }
 
     public void sendEmail(String address, String localTime, String strTitle, String userId, String channel, String gameVersion) {
-        String deviceBrand = Build.BOARD + " " + Build.MODEL;
+        String deviceBrand = Build.BRAND + " " + Build.MODEL;
         String androidVersion = "" + Build.VERSION.SDK_INT;
         // In the report, channel is labelled PackageName and gameVersion is labelled OS Version.
         // The Android API level appears under Android.

@@ -48,7 +48,12 @@ public class CustomAlarm {
     private void registerReceiver() {
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction(this.action);
-        this.context.registerReceiver(this.receiver, iFilter);
+        // From API 33 the receiver is kept from other apps; the alarms are this app's own broadcasts.
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.context.registerReceiver(this.receiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(this.receiver, iFilter);
+        }
     }
 
     public interface AlarmListener {
