@@ -16,13 +16,13 @@ class AppsFlyerReturnHandler implements AppsFlyerReturnListener {
     }
 
     @Override
-    public void onAppsFlyerReturnChannel(boolean notm, boolean isSafeChannel) {
+    public void onAppsFlyerReturnChannel(boolean isOrganic, boolean isSafeChannel) {
        // Stored before the flag, so getAF can replay the result if the activity does not exist yet
        // and never replays a stale one.
        UnityApplication.instance.isSafeChannel = isSafeChannel;
        application.isReturnReceived = true;
 
-        Log.i("AFApplication", "onAppsFlyerReturnChannel: isOrganic-" + notm + " isSafeChannel-" + isSafeChannel);
+        Log.i("AFApplication", "onAppsFlyerReturnChannel: isOrganic-" + isOrganic + " isSafeChannel-" + isSafeChannel);
 
         SdkActivity safeActivity = SdkActivity.activity;
         // Null when the result arrives before the activity is created.
@@ -32,7 +32,7 @@ class AppsFlyerReturnHandler implements AppsFlyerReturnListener {
     }
 
     @Override
-    public void onAppsFlyerReturnFailure(String afObj) {
-        Log.i("AFApplication", " onAppsFlyerReturnFailure error getting conversion data: " + afObj);
+    public void onAppsFlyerReturnFailure(String errorMessage) {
+        Log.i("AFApplication", " onAppsFlyerReturnFailure error getting conversion data: " + errorMessage);
     }
 }

@@ -600,7 +600,7 @@ public class AppsFlyerProxy {
     /***
      * LuckBalance 事件打点
      */
-    public void trackLuckBalance(int balancek, float balance) {
+    public void trackLuckBalance(int turn, float balance) {
         Map<String, Object> param = new HashMap<>();
         param.put("balance", balance);
         LogUtil.d("AppsFlyerProxy", "trackLuckBalance EventName：LuckBalance：" + EventNames.luckBalanceEvent());
@@ -610,12 +610,12 @@ public class AppsFlyerProxy {
             AppsFlyerLib.getInstance().logEvent(context, EventNames.luckBalanceEvent() + EventNames.getChannel(), param);
         }
         //LuckBalance 具体区间，输入实时资产
-        int maxBalanceInt = BalanceUtils.getMaxBalance(balancek);
+        int maxBalanceInt = BalanceUtils.getMaxBalance(turn);
         LogUtil.d("AppsFlyerProxy", "trackLuckBalance maxBalanceInt：" + maxBalanceInt);
         // padZeros adds two zeros when getMaxBalance yields 1 and one zero when it yields 2. For
         // example, 7 becomes "007" and 42 becomes "042".
         StringBuffer MaxSbBalance = padZeros(maxBalanceInt);
-        MaxSbBalance.append(balancek);
+        MaxSbBalance.append(turn);
         LogUtil.d("AppsFlyerProxy", "trackLuckBalance MaxSbBalanceString.toString()：" + MaxSbBalance.toString());
         //LuckBalance 间隔5，例如 21 向下取整 20， 15， 5， ---，添加资产
         int balanceFloor = (int) Math.floor(balance);

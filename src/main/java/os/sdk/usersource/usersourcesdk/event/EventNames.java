@@ -50,10 +50,10 @@ public class EventNames {
     }
 
     /**
-     * Example: channelName "x" and result "ok" give prefix + "_luck_balance_x_ok".
+     * Example: turn "007" and balanceLevel "020" give prefix + "_luck_balance_007_020".
      */
-    public static String luckBalanceEventName(String channelName, String result) {
-        String log = buffer.append("_luck_balance_").append(channelName).append("_").append(result).toString();
+    public static String luckBalanceEventName(String turn, String balanceLevel) {
+        String log = buffer.append("_luck_balance_").append(turn).append("_").append(balanceLevel).toString();
         buffer.delete(gameName.length(), buffer.length());
         LogUtil.d ("trackLuckBalance:", "eventName:" + log);
         return log;

@@ -4,7 +4,7 @@ package os.sdk.usersource.usersourcesdk.lintener;
  * Receives the attribution result that AppsFlyerProxy works out from the conversion data.
  */
 public interface AppsFlyerReturnListener {
-    void onAppsFlyerReturnChannel(boolean notm, boolean isSafeChannel);
+    void onAppsFlyerReturnChannel(boolean isOrganic, boolean isSafeChannel);
 
-    void onAppsFlyerReturnFailure(String afObj);
+    void onAppsFlyerReturnFailure(String errorMessage);
 }

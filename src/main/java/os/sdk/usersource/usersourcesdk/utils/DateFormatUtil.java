@@ -10,9 +10,9 @@ public class DateFormatUtil {
      * A non-null pattern replaces the shared formatter's pattern for this and all later calls,
      * including those passing null.
      */
-    public static String formatDate(Date date, String replacement) {
-        if (replacement != null)
-            formatter.applyPattern(replacement);
+    public static String formatDate(Date date, String pattern) {
+        if (pattern != null)
+            formatter.applyPattern(pattern);
         LogUtil.d("DateFormatUtil",date.toString());
         String mTime = formatter.format(date);
         return mTime;

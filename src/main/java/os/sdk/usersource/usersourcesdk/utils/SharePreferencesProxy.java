@@ -100,8 +100,8 @@ public class SharePreferencesProxy {
      * Returns true only after putHashMapData has stored af_status 1.
      */
     public boolean isGetCache() {
-        int mStr = prefs.getInt("af_status", 0);
-        LogUtil.d("SharePreferencesProxy","Cache isGetCache--------STR_AF_STATUS------->"+ mStr);
-        return mStr == 1;
+        int afStatus = prefs.getInt("af_status", 0);
+        LogUtil.d("SharePreferencesProxy","Cache isGetCache--------STR_AF_STATUS------->"+ afStatus);
+        return afStatus == 1;
     }
 }
