@@ -665,9 +665,8 @@ public class AppsFlyerProxy {
         String serverLocaleTimeUrl = HttpClientHelper.getInstance().getLocaleTimeUrl();
         //这里传入时区，即 TimeZone 参数，如下：
         TimeZone timeZone = TimeZone.getDefault();
-        // This uses the short, non-daylight display name (style 0 is TimeZone.SHORT), e.g.
-        // "GMT+08:00".
-        String placeTimeZone = timeZone.getDisplayName(false, 0);
+        // This uses the short, non-daylight display name, e.g. "GMT+08:00".
+        String placeTimeZone = timeZone.getDisplayName(false, TimeZone.SHORT);
         serverLocaleTimeUrl = serverLocaleTimeUrl + "?timeZone=" + Uri.encode(placeTimeZone);
 
         HttpClientHelper.getInstance().requestAsync(serverLocaleTimeUrl, new Callback() {
@@ -710,8 +709,6 @@ public class AppsFlyerProxy {
         String androidVersion = "" + Build.VERSION.SDK_INT;
         // In the report, channel is labelled PackageName and gameVersion is labelled OS Version.
         // The Android API level appears under Android.
-        String packageName = channel;
-        String version = gameVersion;
         String languageCode = RegionUtils.getLanguage();
 
         String body = "<!DOCTYPE html>\n" +
@@ -724,8 +721,8 @@ public class AppsFlyerProxy {
                 "    <p>User ID: " + userId + "</p>" +
                 "    <p>Device Brand: " + deviceBrand + "</p>" +
                 "    <p>Android: " + androidVersion + "</p>" +
-                "    <p>PackageName: " + packageName + "</p>" +
-                "    <p>OS Version: " + version + "</p>" +
+                "    <p>PackageName: " + channel + "</p>" +
+                "    <p>OS Version: " + gameVersion + "</p>" +
                 "    <p>Language Code: " + languageCode + "</p>" +
                 "</body></html>";
 

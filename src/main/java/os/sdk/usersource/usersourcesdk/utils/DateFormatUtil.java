@@ -14,8 +14,7 @@ public class DateFormatUtil {
         if (pattern != null)
             formatter.applyPattern(pattern);
         LogUtil.d("DateFormatUtil",date.toString());
-        String mTime = formatter.format(date);
-        return mTime;
+        return formatter.format(date);
     }
 
 }
